@@ -295,10 +295,10 @@ public class WordYurtLibActivity extends Activity {
 	}
 
 	public void restoreGameFromPosition(int position) {
-		// position must be a valid index into the saved games. Slots whose grid size is not
-		// positive are not restored.
+		// position must be a valid index into the saved games. Free slots, which hold no grid
+		// letters, are not restored.
 		WWGame game = (WWGame) WWSaveGames.getGames(getApplicationContext()).get(position);
-		if (game.getGridSize() > 0) restoreGameSnapshot(game, false);
+		if (game.getGridLetters() != null) restoreGameSnapshot(game, false);
 	}
 
 	/**
@@ -338,6 +338,8 @@ public class WordYurtLibActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		_instance = this;
+		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CustomExceptionHandler))
+			Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler(getFilesDir().getAbsolutePath()));
 
 		try {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

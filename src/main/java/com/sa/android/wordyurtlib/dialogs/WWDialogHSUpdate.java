@@ -15,6 +15,9 @@ public class WWDialogHSUpdate implements IWWDialog {
 	
 	@Override
 	public void preshow(Object... args) {
+		// args must be context then game; a null game leads on to the scores table.
+		context = (Context)args[0];
+		game = (WWGame)args[1];
 	}
 	
 	@Override

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the ad service's AdSize, which cannot be had here: only the banner size that
+ * WordYurtActivity asks for, in density-independent pixels.
+ */
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	private final int width;
+	private final int height;
+
+	public AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+}
