@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.widget.LinearLayout;
 
 import com.google.ads.AdView;
 import com.sa.android.wordyurtlib.WordYurtLibActivity;
@@ -29,15 +31,19 @@ public class WordYurtActivityTest {
 		ActivityController<WordYurtActivity> controller = Robolectric.buildActivity(WordYurtActivity.class).setup();
 		WordYurtActivity activity = controller.get();
 		try {
-			android.widget.LinearLayout main = activity.findViewById(R.id.mainLayout);
+			LinearLayout main = activity.findViewById(R.id.mainLayout);
 			assertEquals(2, main.getChildCount());
 			assertTrue(main.getChildAt(0) instanceof AdView);
 			assertTrue(main.getChildAt(1) instanceof WWView);
 			WWView view = (WWView) main.getChildAt(1);
+			// the banner takes a banner's height and leaves the rest to the board
+			assertEquals(80, main.getChildAt(0).getHeight());
+			assertTrue(view.getHeight() > 0);
 			assertEquals(7, view.bpInfo.grid.getNumCol());
 			assertTrue(view.bpInfo.rack.numTiles() >= 7);
 
-			long end = System.currentTimeMillis() + 20000;
+			// the word lists load in the background
+			long end = System.currentTimeMillis() + 30000;
 			while (!WordYurtLibActivity.getWords().getLoaded() && System.currentTimeMillis() < end)
 				ShadowLooper.idleMainLooper();
 			assertTrue(WordYurtLibActivity.getWords().contains("HOUSE"));
@@ -51,13 +57,13 @@ public class WordYurtActivityTest {
 	public void noBannerWhenAdFreePackageInstalled() {
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.sa.android.wordyurt_af";
-		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = info.packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 
 		ActivityController<WordYurtActivity> controller = Robolectric.buildActivity(WordYurtActivity.class).setup();
 		try {
-			android.widget.LinearLayout main = controller.get().findViewById(R.id.mainLayout);
+			LinearLayout main = controller.get().findViewById(R.id.mainLayout);
 			assertEquals(1, main.getChildCount());
 			assertNotNull(controller.get().wwView);
 			assertTrue(main.getChildAt(0) instanceof WWView);

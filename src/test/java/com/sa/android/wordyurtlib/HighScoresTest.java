@@ -55,12 +55,6 @@ public class HighScoresTest {
 		return game;
 	}
 
-	private void board(String firstRow) {
-		host.activity.wwView.bpInfo.grid.setLetters(new String[] { firstRow });
-		host.activity.wwView.bpInfo.rack.setLetters(new String[] { "" });
-		host.activity.wwView.updateValidity(false, false);
-	}
-
 	private AlertDialog offerScore() {
 		host.activity.wwView.saveScore();
 		ShadowLooper.idleMainLooper();
@@ -77,7 +71,7 @@ public class HighScoresTest {
 
 	@Test
 	public void qualifyingGameIsStoredUnderTypedNameAndCancelStoresNothing() {
-		board("HOUSE  ");
+		host.board("HOUSE  ", "");
 		AlertDialog name = offerScore();
 		EditText field = name.findViewById(R.id.playerName);
 		assertEquals("", field.getText().toString());
@@ -86,7 +80,7 @@ public class HighScoresTest {
 		assertEquals(1, WWHighGames.getGames(host.activity).size());
 		assertEquals("Ann", WWHighGames.getGames(host.activity).get(0).getPlayer());
 
-		board("HOUSES ");
+		host.board("HOUSES ", "");
 		name = offerScore();
 		field = name.findViewById(R.id.playerName);
 		assertEquals("Ann", field.getText().toString());
@@ -142,7 +136,7 @@ public class HighScoresTest {
 
 	@Test
 	public void updateNoticeLeadsAQualifyingGameToTheNameDialog() {
-		board("HOUSE  ");
+		host.board("HOUSE  ", "");
 		host.activity.showWordYurtDialog(WordYurtLibActivity.DIALOG_HSUPDATE_ID, host.activity, host.game());
 		ShadowLooper.idleMainLooper();
 		host.click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);

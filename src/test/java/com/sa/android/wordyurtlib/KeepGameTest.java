@@ -49,12 +49,6 @@ public class KeepGameTest {
 		host.stop();
 	}
 
-	private void board(String firstRow, String rack) {
-		host.activity.wwView.bpInfo.grid.setLetters(new String[] { firstRow });
-		host.activity.wwView.bpInfo.rack.setLetters(new String[] { rack });
-		host.activity.wwView.updateValidity(false, true);
-	}
-
 	private ViewGroup cell(Dialog table, int position) {
 		TableLayout t = (TableLayout) ((ViewGroup) table.findViewById(R.id.dialog_save_root_layout)).getChildAt(1);
 		return (ViewGroup) ((TableRow) t.getChildAt(position / 3)).getChildAt(position % 3);
@@ -68,7 +62,7 @@ public class KeepGameTest {
 
 	@Test
 	public void saveTableStoresTheGameInTheTouchedSlot() {
-		board("HOUSE  ", "ABC");
+		host.board("HOUSE  ", "ABC");
 		Dialog table = host.menu(R.id.saveGame);
 		assertTrue(cell(table, 4).getChildAt(0) instanceof TextView);
 		assertTrue(cell(table, 8).getChildAt(0) instanceof TextView);
@@ -83,10 +77,10 @@ public class KeepGameTest {
 
 	@Test
 	public void restoreTableBringsBackTheStoredGameAndFreeSlotChangesNothing() {
-		board("HOUSE  ", "ABC");
+		host.board("HOUSE  ", "ABC");
 		WWGame saved = host.game();
 		host.activity.saveGameToPosition(2);
-		board("CAT    ", "XYZ");
+		host.board("CAT    ", "XYZ");
 		WWChars.resetLetterSet(555);
 
 		touch(cell(host.menu(R.id.restoreGame), 2));
@@ -111,7 +105,7 @@ public class KeepGameTest {
 		assertEquals(4321, host.game().getInitialSeed());
 		String letters = host.game().getRackString();
 
-		board("HOUSE  ", "");
+		host.board("HOUSE  ", "");
 		seed = (AlertDialog) host.menu(R.id.replayGame);
 		((EditText) seed.findViewById(R.id.gameNumber)).setText("4321");
 		host.click(seed, DialogInterface.BUTTON_POSITIVE);
@@ -130,7 +124,7 @@ public class KeepGameTest {
 
 	@Test
 	public void boardOutlivesPauseRestartAndRotationButUndoDoesNot() {
-		board("HOUSE  ", "ABC");
+		host.board("HOUSE  ", "ABC");
 		assertTrue(host.activity.history.size() > 1);
 		host.controller.pause().resume();
 		assertEquals("HOUSE  ", host.game().getGridLetters()[0]);
@@ -148,7 +142,7 @@ public class KeepGameTest {
 
 	@Test
 	public void instanceStateAloneBringsBackTheBoard() {
-		board("HOUSE  ", "ABC");
+		host.board("HOUSE  ", "ABC");
 		android.os.Bundle state = new android.os.Bundle();
 		host.activity.onSaveInstanceState(state);
 		host.stop();

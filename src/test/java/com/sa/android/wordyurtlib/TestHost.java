@@ -61,6 +61,13 @@ public class TestHost {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Lays letters out as a move would leave them: the grid's first row and the rack. */
+	public void board(String firstRow, String rack) {
+		activity.wwView.bpInfo.grid.setLetters(new String[] { firstRow });
+		activity.wwView.bpInfo.rack.setLetters(new String[] { rack });
+		activity.wwView.updateValidity(false, true);
+	}
+
 	public WWGame game() {
 		return activity.getGameSnapshot(false);
 	}
