@@ -3,8 +3,10 @@ package com.sa.android.wordyurtlib;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
@@ -56,7 +58,7 @@ public class TestHost {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	public void click(android.app.AlertDialog dialog, int whichButton) {
+	public void click(AlertDialog dialog, int whichButton) {
 		dialog.getButton(whichButton).performClick();
 		ShadowLooper.idleMainLooper();
 	}
@@ -74,7 +76,7 @@ public class TestHost {
 
 	/** A touch at a point of the board, in the board's own coordinates. */
 	public void touch(int action, float x, float y) {
-		android.graphics.Rect r = new android.graphics.Rect();
+		Rect r = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 		MotionEvent e = MotionEvent.obtain(0, 0, action,
 				x + r.left + activity.wwView.getLeft(), y + r.top + 25f + activity.wwView.getTop(), 0);

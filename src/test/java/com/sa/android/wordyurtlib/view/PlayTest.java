@@ -39,11 +39,6 @@ public class PlayTest {
 		host.stop();
 	}
 
-	private void rack(String letters) {
-		view.bpInfo.rack.setLetters(new String[] { letters });
-		view.updateValidity(false, false);
-	}
-
 	private void drag(WWGrid from, int col, int row, WWGrid to, int toCol, int toRow) {
 		WWPlotPos a = from.centerPlotPos(new WWGridPos(col, row));
 		WWPlotPos b = to.centerPlotPos(new WWGridPos(toCol, toRow));
@@ -71,7 +66,7 @@ public class PlayTest {
 
 	@Test
 	public void draggedTilesMakeScoredWordsAndGoBackToTheRack() {
-		rack("CATQXZJ");
+		host.board("", "CATQXZJ");
 		WWGrid grid = view.bpInfo.grid, rack = view.bpInfo.rack;
 		drag(rack, 0, 0, grid, 2, 3);
 		drag(rack, 1, 0, grid, 3, 3);
@@ -96,7 +91,7 @@ public class PlayTest {
 
 	@Test
 	public void emptiedRackBringsNewTileWithBonusAndDoubleTapAddsOne() {
-		rack("AT");
+		host.board("", "AT");
 		WWGrid grid = view.bpInfo.grid, rack = view.bpInfo.rack;
 		drag(rack, 0, 0, grid, 3, 3);
 		drag(rack, 1, 0, grid, 4, 3);
@@ -114,7 +109,7 @@ public class PlayTest {
 
 	@Test
 	public void backUndoesEachMoveThenLeaves() {
-		rack("CATSDOG");
+		host.board("", "CATSDOG");
 		WWGrid grid = view.bpInfo.grid, rack = view.bpInfo.rack;
 		int before = host.activity.history.size();
 		drag(rack, 0, 0, grid, 2, 2);
@@ -134,7 +129,7 @@ public class PlayTest {
 
 	@Test
 	public void settingsRelaysBoardAndNextStartKeepsTheSize() {
-		rack("CATSDOG");
+		host.board("", "CATSDOG");
 		drag(view.bpInfo.rack, 0, 0, view.bpInfo.grid, 6, 6);
 		AlertDialog dialog = (AlertDialog) host.menu(R.id.settings);
 		Spinner sizes = dialog.findViewById(com.sa.android.wordyurtlib.R.id.gridSizeChoice);
