@@ -302,13 +302,13 @@ public class WordYurtLibActivity extends Activity {
 	}
 
 	/**
-	 * Clears history before the new board is pushed, so the stack then holds exactly that one
-	 * game.
+	 * Clears history, including the entry the view pushes for the new board, before the new board
+	 * is pushed, so the stack then holds exactly that one game.
 	 */
 	public void newGame() {
 		WWChars.resetLetterSet();
-		WordYurtLibActivity.getInstance().history.clear();
 		WordYurtLibActivity.getInstance().wwView.newGame();
+		WordYurtLibActivity.getInstance().history.clear();
 		WordYurtLibActivity.getInstance().pushCurrentGameSnapshot();
 	}
 
@@ -356,15 +356,17 @@ public class WordYurtLibActivity extends Activity {
 			restorePreferences();
 			// Precedence: saved instance state, then the autosave, else a fresh game. Preferences
 			// are read first so preferredGridSize is set before any of them.
+			WWGame game = null;
 			if (savedInstanceState != null) restoreGameSnapshot(new WWGame(savedInstanceState), true);
 			else {
-				WWGame game = WWSaveGames.getGameAutoSave(getApplicationContext());
+				game = WWSaveGames.getGameAutoSave(getApplicationContext());
 				if (game != null) restoreGameSnapshot(game, true);
 				else newGame();
 			}
 
-			// Adds a snapshot of the restored board on top of the history.
-			pushCurrentGameSnapshot();
+			// Adds a snapshot of the restored board on top of the history; newGame has already
+			// pushed the new board.
+			if (savedInstanceState != null || game != null) pushCurrentGameSnapshot();
 
 			// Load the word lists in the background
 			if (initTask == null && !_words.getLoaded()) {

@@ -144,7 +144,7 @@ public class HighScoresTest {
 	}
 
 	@Test
-	public void sortedListKeepsBestFirstAndRefusesWorseRepeatsAndNonPositiveTotals() {
+	public void sortedListKeepsBestFirstAndRefusesWorseRepeatsNonPositiveTotalsAndLowScoresWhenFull() {
 		WWHighGames.SortedGameList list = new WWHighGames.SortedGameList();
 		assertTrue(list.include(game(1, "a", 20, 0, 0), false));
 		assertTrue(list.include(game(2, "b", 40, 0, 0), false));
@@ -159,6 +159,14 @@ public class HighScoresTest {
 		assertFalse(list.include(game(4, "d", 5, 5, 0), false));
 		assertFalse(list.include(game(5, "e", 0, 9, 0), false));
 		assertEquals(3, list.size());
+
+		// ten games fill the list, in this store and the version-3 one
+		WWHighGames_3.SortedGameList old = new WWHighGames_3.SortedGameList();
+		for (int i = 6; i <= 12; i++) list.include(game(i, "f", 10 * i, 0, 0), false);
+		for (int i = 6; i <= 15; i++) old.include(game(i, "f", 10 * i, 0, 0), false);
+		assertFalse(list.include(game(16, "g", 5, 0, 0), true));
+		assertFalse(old.include(game(16, "g", 5, 0, 0), false));
+		assertEquals(10, old.size());
 	}
 
 	@Test

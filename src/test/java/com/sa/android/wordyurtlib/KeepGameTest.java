@@ -73,6 +73,13 @@ public class KeepGameTest {
 		table = host.menu(R.id.saveGame);
 		assertFalse(cell(table, 4).getChildAt(0) instanceof TextView);
 		assertTrue(cell(table, 3).getChildAt(0) instanceof TextView);
+
+		// five slots fill a 3x3 table row by row, with no cell past the fifth
+		host.activity.showWordYurtDialog(WordYurtLibActivity.DIALOG_SAVEGAME_ID,
+				new ArrayList<WWGame>(WWSaveGames.getGames(host.activity).subList(0, 5)));
+		ShadowLooper.idleMainLooper();
+		assertFalse(cell(table, 4).getChildAt(0) instanceof TextView);
+		assertNull(cell(table, 5));
 	}
 
 	@Test

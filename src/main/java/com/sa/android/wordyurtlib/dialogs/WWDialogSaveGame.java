@@ -226,13 +226,13 @@ public class WWDialogSaveGame implements IWWDialog {
 	            row.setMinimumHeight(cellHeight);
 	            row.setMinimumWidth(canvasWidth);
 	            
-	            for (int iCol = 0; iCol < noCols; ++iCol) {
+	            for (int iCol = 0; iCol < noCols && iRow * noCols + iCol < games.size(); ++iCol) {
 	            	// Board Layout for the cell!
 	            	GameTableCell boardCell = new GameTableCell(dialog);
 	            	boardCell.setBackgroundColor(Color.BLACK);
 	            	boardCell.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
-	            	// Slots fill row by row; the grid is square, so if the game count is not a
-	            	// perfect square, get throws on indices past the list's end.
+	            	// Slots fill row by row; when the game count is not a perfect square, the cells
+	            	// past the list's end are left out.
 	            	boardCell.gamePosition = iRow * noCols + iCol;
 	            	WWGame game = games.get(boardCell.gamePosition);
 	            	

@@ -148,12 +148,13 @@ public class WWDialogScores implements IWWDialog {
 				row.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						// Any touch event, not just a tap, opens dialog 5 for this game and
-						// consumes the event.
-						WordYurtLibActivity
-								.getInstance().showWordYurtDialog(
-										5,
-										g);
+						// Every touch event is consumed; only the touch down that starts it opens
+						// dialog 5 for this game, once.
+						if (event.getAction() == MotionEvent.ACTION_DOWN)
+							WordYurtLibActivity
+									.getInstance().showWordYurtDialog(
+											5,
+											g);
 						return true;
 					}
 		        });

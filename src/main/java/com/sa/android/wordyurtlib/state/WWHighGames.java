@@ -107,6 +107,8 @@ public class WWHighGames {
 						return true;
 					}
 				}
+				// A score below every stored one only enters a list that still has room.
+				if(size() >= MAX_GAMES) { return false; }
 				if(!testOnly){ add(game); }
 				return true;
 			}
@@ -359,9 +361,10 @@ public class WWHighGames {
 			SQLiteDatabase sdb = SQLiteDatabase.openDatabase(
 					"/data/data/com.sa.android/databases/" + DATABASE_NAME,
 					null, SQLiteDatabase.OPEN_READONLY);
-			// Only a database still at version 3 needs rescoring; the opened handle is not closed
-			// here.
-			if(sdb.getVersion()==3){
+			// Only a database still at version 3 needs rescoring.
+			int version = sdb.getVersion();
+			sdb.close();
+			if(version==3){
 				return adjustmentNeeded;
 			}
 		}

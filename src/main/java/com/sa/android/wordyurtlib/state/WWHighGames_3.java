@@ -82,6 +82,8 @@ public class WWHighGames_3 {
 						return true;
 					}
 				}
+				// A score below every stored one only enters a list that still has room.
+				if(size() >= MAX_GAMES) { return false; }
 				if(!testOnly){ add(game); }
 				return true;
 			}

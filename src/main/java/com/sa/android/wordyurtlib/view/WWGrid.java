@@ -360,7 +360,7 @@ return !gridPosFilled(gp.incrementedPos(WWDirection.RIGHT)) &&
 /**
  * Lists positions in rings of growing radius around gp0, out to max(cols,rows)-1. Positions off
  * the grid are included, so callers must filter them. Within each ring the four axis cells come
- * first, then the edge cells.
+ * first, then the edge cells, each corner once.
  */
 public List<WWGridPos> spiral(WWGridPos gp0)
 {
@@ -375,19 +375,19 @@ for (int r=1; r<n; r++) {
     gpList.add(new WWGridPos(gp0.Col,gp0.Row-r));  // up
     for (int j=1; j<=r; j++)   // right dn
         gpList.add(new WWGridPos(gp0.Col+r,gp0.Row+j));
-    for (i=r; i>=1; i--)       // dwn lf
+    for (i=r-1; i>=1; i--)     // dwn lf
         gpList.add(new WWGridPos(gp0.Col+i,gp0.Row+r));
     for (i=-1; i>=-r; i--) // down rt
         gpList.add(new WWGridPos(gp0.Col+i,gp0.Row+r));
-    for (int j=r; j>=1; j--)   // left up
+    for (int j=r-1; j>=1; j--) // left up
         gpList.add(new WWGridPos(gp0.Col-r,gp0.Row+j));
     for (int j=-1; j>=-r; j--) // left dn
         gpList.add(new WWGridPos(gp0.Col-r,gp0.Row+j));
-    for (i=-r; i<=-1; i++) // up lf
+    for (i=-r+1; i<=-1; i++) // up lf
         gpList.add(new WWGridPos(gp0.Col+i,gp0.Row-r));
     for (i=1; i<=r; i++)   // up rt
         gpList.add(new WWGridPos(gp0.Col+i,gp0.Row-r));
-    for (int j=-r; j<=-1; j++) // right up
+    for (int j=-r+1; j<=-1; j++) // right up
         gpList.add(new WWGridPos(gp0.Col+r,gp0.Row+j));
     }
 return gpList;

@@ -10,7 +10,7 @@ import com.sa.android.wordyurtlib.state.WWGame;
 import com.sa.android.wordyurtlib.state.WWHighGames;
 
 public class WWThread extends Thread {
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private boolean paused = false;
 

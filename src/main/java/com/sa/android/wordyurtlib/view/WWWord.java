@@ -64,19 +64,21 @@ class WWWord {
 	}
 
 	/**
-	 * An explicit direction wins; otherwise every tile must lie in the same direction from the
-	 * first, else MIXED. A word of zero or one tile reports RIGHT.
+	 * An explicit direction wins; otherwise every tile must lie in the same direction from gp0,
+	 * the first cell, else MIXED. Empty cells (null tiles) are passed over. A word with no tile
+	 * past the first reports RIGHT.
 	 */
 	public WWDirection dir() {
 		if (_dir != null)
 			return _dir;
 		else if (tiles.size() > 1) {
-			WWDirection d =
-				tiles.get(0).gp.directionTo(tiles.get(1).gp);
-			for (int i = 2; i < tiles.size(); i++)
-				if (tiles.get(0).gp.directionTo(tiles.get(i).gp) != d)
+			WWDirection d = null;
+			for (int i = 1; i < tiles.size(); i++)
+				if (tiles.get(i) == null) continue;
+				else if (d == null) d = gp0.directionTo(tiles.get(i).gp);
+				else if (gp0.directionTo(tiles.get(i).gp) != d)
 					return WWDirection.MIXED;
-			return d;
+			return (d != null) ? d : WWDirection.RIGHT;
 		} else
 			return WWDirection.RIGHT; // for example
 	}

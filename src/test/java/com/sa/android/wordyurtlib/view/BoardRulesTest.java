@@ -98,6 +98,13 @@ public class BoardRulesTest {
 	}
 
 	@Test
+	public void wordOverAnEmptyCellKeepsItsDirection() {
+		board.grid.setLetters(new String[] { "C", " ", "T" });
+		WWWord word = new WWWord(board.grid, new WWGridPos(0, 0), new WWGridPos(0, 2), true, false);
+		assertEquals(WWDirection.DOWN, word.dir());
+	}
+
+	@Test
 	public void rackKeepsTilesPastItsVisibleCells() {
 		WWRack rack = board.rack;
 		int visible = rack.getNumVisibleCol();
