@@ -30,14 +30,14 @@ public class WWDialogHSUpdate implements IWWDialog {
 		       .setCancelable(true)
 		       .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
-				       // A null game leads to dialog 4; otherwise dialog 3 follows only when
-				       // includeGame returns true.
+				       // A null game leads to the scores; otherwise the name dialog follows only
+				       // when includeGame returns true.
 				       if (game == null) { 
 				    	   // Nothing updated
-				    	   WordYurtLibActivity.getInstance().showWordYurtDialog(4);
+				    	   WordYurtLibActivity.getInstance().showWordYurtDialog(WordYurtLibActivity.DIALOG_SCORES_ID);
 				       } else if (WWHighGames.includeGame(context, game, true)) {
 				           // High Game updated
-				    	   WordYurtLibActivity.getInstance().showWordYurtDialog(3, context, game);
+				    	   WordYurtLibActivity.getInstance().showWordYurtDialog(WordYurtLibActivity.DIALOG_NAME_ID, context, game);
 				       }
 		           }
 		       });

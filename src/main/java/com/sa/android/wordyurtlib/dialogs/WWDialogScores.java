@@ -149,12 +149,10 @@ public class WWDialogScores implements IWWDialog {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						// Every touch event is consumed; only the touch down that starts it opens
-						// dialog 5 for this game, once.
+						// the board dialog for this game, once.
 						if (event.getAction() == MotionEvent.ACTION_DOWN)
-							WordYurtLibActivity
-									.getInstance().showWordYurtDialog(
-											5,
-											g);
+							WordYurtLibActivity.getInstance().showWordYurtDialog(
+									WordYurtLibActivity.DIALOG_BOARD_ID, g);
 						return true;
 					}
 		        });

@@ -62,9 +62,9 @@ public class WWThread extends Thread {
 	{	synchronized (wwView.getSurfaceHolder())
 		{	WWGame snapShot= WordYurtLibActivity.getInstance().getGameSnapshot(false);
 			if (WWHighGames.scoreAdjustmentNeeded())
-				WordYurtLibActivity.getInstance().showWordYurtDialog(12, context,snapShot);
+				WordYurtLibActivity.getInstance().showWordYurtDialog(WordYurtLibActivity.DIALOG_HSUPDATE_ID, context,snapShot);
 			else if (WWHighGames.includeGame(context,snapShot, true))
-				WordYurtLibActivity.getInstance().showWordYurtDialog(3, context, snapShot);
+				WordYurtLibActivity.getInstance().showWordYurtDialog(WordYurtLibActivity.DIALOG_NAME_ID, context, snapShot);
 		}
 	}
 	
