@@ -266,7 +266,7 @@ public class WordYurtLibActivity extends Activity {
 	}
 
 	public void savePreferences() {
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// A grid size is stored only when it is positive, so the restore default of 7 stays in
 		// effect otherwise.
@@ -277,7 +277,7 @@ public class WordYurtLibActivity extends Activity {
 	}
 
 	public void restorePreferences() {
-		SharedPreferences settings = getPreferences(0);
+		SharedPreferences settings = getPreferences(MODE_PRIVATE);
 		preferredGridSize = settings.getInt("gridSize", 7);
 		// valueOf throws if the stored name matches no constant.
 		newTileCondition = NewTileConditions.valueOf(settings.getString("newTileCondition", NewTileConditions.EMPTY_RACK_WORDS_RECOGNIZED_JOINED.name()));

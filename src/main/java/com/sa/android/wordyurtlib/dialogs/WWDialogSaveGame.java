@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -193,8 +194,8 @@ public class WWDialogSaveGame implements IWWDialog {
         	 titleView.getPaint().measureText(dialogTitle()) > canvasWidth &&
         	 iIndex <= 50;
         	 ++iIndex) {
-        	// Unit 0 is pixels, matching getTextSize, which returns pixels.
-        	titleView.setTextSize(0, (float)(Math.floor(0.9f * titleView.getTextSize())));
+        	// Pixels, matching getTextSize, which returns pixels.
+        	titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(Math.floor(0.9f * titleView.getTextSize())));
         }
 
         titleView.setGravity(Gravity.CENTER);

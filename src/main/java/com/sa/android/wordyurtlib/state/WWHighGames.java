@@ -184,7 +184,7 @@ public class WWHighGames {
 	public static void putGames(SQLiteDatabase db, SortedGameList games) {
     	// Always writes 10 rows keyed by place 1 to 10; missing places get empty games so stale
     	// rows are overwritten. The first failing row stops the rest.
-    	for(int i=0;i<10;i++){
+    	for(int i=0;i<MAX_GAMES;i++){
     		try{
     			WWGame game;
     			if(i < games.size()){

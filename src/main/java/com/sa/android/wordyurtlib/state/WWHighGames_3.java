@@ -190,7 +190,7 @@ public class WWHighGames_3 {
 
 		// Always writes places 1 to 10, padding with empty games so older rows are replaced; the
 		// first error stops further rows.
-		for(int i=0;i<10;i++){
+		for(int i=0;i<MAX_GAMES;i++){
 			try{
 				WWGame game;
 				if(i < games.size()){
