@@ -128,7 +128,7 @@ public class WordYurtLibActivity extends Activity {
 
 	public int preferredGridSize = 7;
 
-	private WordYurtLibActivity.InitTask initTask = null;
+	private InitTask initTask = null;
 
 	/**
 	 * Ids outside the array are ignored. preshow gets the data before showDialog, so create and
@@ -297,7 +297,7 @@ public class WordYurtLibActivity extends Activity {
 	public void restoreGameFromPosition(int position) {
 		// position must be a valid index into the saved games. Free slots, which hold no grid
 		// letters, are not restored.
-		WWGame game = (WWGame) WWSaveGames.getGames(getApplicationContext()).get(position);
+		WWGame game = WWSaveGames.getGames(getApplicationContext()).get(position);
 		if (game.getGridLetters() != null) restoreGameSnapshot(game, false);
 	}
 

@@ -188,7 +188,7 @@ public class WWDialogSaveGame implements IWWDialog {
         titleView.setBackgroundColor(Color.WHITE);
         titleView.setTextColor(Color.BLACK);
         // Starting size is a twentieth of the height, e.g. 20 for a height of 400.
-        titleView.setTextSize((float)(canvasHeight / 20));
+        titleView.setTextSize(canvasHeight / 20);
         // Shrinks the title by 10% a step, stopping after at most 51 steps in case it never fits.
         for (int iIndex = 0;
         	 titleView.getPaint().measureText(dialogTitle()) > canvasWidth &&

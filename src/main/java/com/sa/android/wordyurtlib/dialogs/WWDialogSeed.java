@@ -36,8 +36,7 @@ public class WWDialogSeed implements IWWDialog {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 
-						Dialog setting = dialogSeedInstance;
-						EditText newGame = (EditText) setting.findViewById(R.id.gameNumber);
+						EditText newGame = (EditText) dialogSeedInstance.findViewById(R.id.gameNumber);
 						try {
 							// A non-numeric or out-of-range entry throws here before anything
 							// changes, and the dialog stays open.
@@ -63,9 +62,8 @@ public class WWDialogSeed implements IWWDialog {
 	
 	@Override
 	public void prepare(Dialog dialog) {
-		Dialog setting = dialogSeedInstance;
-		EditText newGame = (EditText) setting.findViewById(R.id.gameNumber);
+		EditText newGame = (EditText) dialogSeedInstance.findViewById(R.id.gameNumber);
 		// Pre-fills the field with the seed of the game in progress.
-		newGame.setText(((Integer)WWChars.getInitialSeed()).toString());
+		newGame.setText(Integer.toString(WWChars.getInitialSeed()));
 	}
 }

@@ -95,7 +95,6 @@ public class WWHighGames {
 		}
 
 		public boolean include(WWGame game, boolean testOnly){
-			boolean included = false;
 			int p = game.getScore().getTotalPoints();
 			// Games with zero or negative totals never enter the list.
 			if(p>0 && newOrImprovedGame(game)) {
@@ -112,7 +111,7 @@ public class WWHighGames {
 				if(!testOnly){ add(game); }
 				return true;
 			}
-			return included;
+			return false;
 		}
 	}
 
@@ -354,7 +353,6 @@ public class WWHighGames {
 
 	/** Test to see if we need to adjust score totals - or has it already been done? */
 	public static boolean scoreAdjustmentNeeded() {
-		boolean adjustmentNeeded = true;
 		try {
 			// Opens by a fixed path read-only; any failure, including a missing file, reports no
 			// adjustment needed.
@@ -365,7 +363,7 @@ public class WWHighGames {
 			int version = sdb.getVersion();
 			sdb.close();
 			if(version==3){
-				return adjustmentNeeded;
+				return true;
 			}
 		}
 		catch(Exception e){

@@ -110,9 +110,7 @@ public class WWSaveGames
 
     private static SQLiteDatabase getDatabase(Context context)
     {
-        WWSaveGamesOpenHelper opener = new WWSaveGamesOpenHelper(context);
-        SQLiteDatabase sdb = opener.getWritableDatabase();
-        return sdb;
+        return new WWSaveGamesOpenHelper(context).getWritableDatabase();
     }
 
     /**

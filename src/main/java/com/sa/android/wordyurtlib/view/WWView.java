@@ -48,12 +48,7 @@ public class WWView extends SurfaceView implements SurfaceHolder.Callback {
 		int th= tile.getHeight();
 		// The board starts at 7 by 7 tiles of the tile bitmap size; setSurfaceSize replaces this
 		// layout later.
-		bpInfo = new WWBoardPaintInfo(context,
-				(0), 
-				(0), 
-				(7 * tw+0), 
-				(7 * th+0),
-				7);
+		bpInfo = new WWBoardPaintInfo(context, 0, 0, 7 * tw, 7 * th, 7);
 	}
 	public int elapsedTime_sec() {
 		// Example: elapsedSec 30 with startTime set 12.5 s ago gives 42.
