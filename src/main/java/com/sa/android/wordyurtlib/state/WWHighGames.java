@@ -60,7 +60,7 @@ public class WWHighGames {
 	final private static int MAX_GAMES = 10;
 
 	/** Database table creation statement for the scores table. */
-	static final private String DICTIONARY_TABLE_CREATE =
+	static final private String SCORES_TABLE_CREATE =
 			"CREATE TABLE IF NOT EXISTS " + TABLE_SCORES + " (" +
 					KEY_PLACE + " INTEGER PRIMARY KEY ASC, " +
 					KEY_SCORE + " INTEGER, " +
@@ -242,7 +242,7 @@ public class WWHighGames {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL(DICTIONARY_TABLE_CREATE);
+			db.execSQL(SCORES_TABLE_CREATE);
 		}
 
 		@Override

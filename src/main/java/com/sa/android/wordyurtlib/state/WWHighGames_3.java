@@ -53,7 +53,7 @@ public class WWHighGames_3 {
 	private static boolean createDB = false;
 
 	/** Database table for table scores table (Old DB for migration). */
-	static final private String DICTIONARY_TABLE_CREATE =
+	static final private String SCORES_TABLE_CREATE =
 			"CREATE TABLE " + TABLE_SCORES + " (" +
 					KEY_PLACE + " INTEGER PRIMARY KEY ASC, " +
 					KEY_SCORE + " INTEGER, " +
@@ -107,7 +107,7 @@ public class WWHighGames_3 {
 		public void onCreate(SQLiteDatabase db) {
 			// Drops any existing table first, so creation never fails on a leftover table.
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_SCORES);
-			db.execSQL(DICTIONARY_TABLE_CREATE);
+			db.execSQL(SCORES_TABLE_CREATE);
 		}
 
 		/** Override default open to clear table if createDB flag is set. */
@@ -117,7 +117,7 @@ public class WWHighGames_3 {
 			// includeGame.
 			if(createDB){
 				db.execSQL("DROP TABLE IF EXISTS " + TABLE_SCORES);
-				db.execSQL(DICTIONARY_TABLE_CREATE);
+				db.execSQL(SCORES_TABLE_CREATE);
 			}
 		}
 

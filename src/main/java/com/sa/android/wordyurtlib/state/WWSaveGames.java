@@ -46,7 +46,7 @@ public class WWSaveGames
         /**
          * Fresh installs get the version 4 layout directly and never run onUpgrade.
          */
-        private final static String DICTIONARY_TABLE_CREATE =
+        private final static String GAMES_TABLE_CREATE =
                 "CREATE TABLE IF NOT EXISTS " + TABLE_GAMES + " (" +
                 KEY_PLACE + " INTEGER PRIMARY KEY ASC, " +
                 KEY_SCORE + " INTEGER, " +
@@ -67,7 +67,7 @@ public class WWSaveGames
         @Override
         public void onCreate(SQLiteDatabase db)
         {
-            db.execSQL(DICTIONARY_TABLE_CREATE);
+            db.execSQL(GAMES_TABLE_CREATE);
         }
 
         @Override

@@ -22,7 +22,7 @@ public class WWStat {
 	private Paint _statPaint;
 	
 	private float _textY0;
-	private Paint _eTimePaint;
+	private Paint _gNumPaint;
 	private Paint _scorePaint;
 	
 	private int _eTime;
@@ -37,25 +37,25 @@ public class WWStat {
 		_score = new WWScore(0, 0, 0);
 		_wordsLoaded = false;
 		
-		_eTimePaint = new Paint();
-		_eTimePaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
+		_gNumPaint = new Paint();
+		_gNumPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 		// Text starts at 90% of the strip height and shrinks by 10% steps until the widest
 		// expected line, a three-digit score plus a four-digit game number, fits the bitmap width.
 		float textSize = _statBitmap.getHeight() * 0.9f;
-		_eTimePaint.setTextSize(textSize);
+		_gNumPaint.setTextSize(textSize);
 		String testText = scoreStr(true, 900, 900) + "  " + gNumStr(9999);
-		while (_eTimePaint.measureText(testText) > statBitmap.getWidth()) {
+		while (_gNumPaint.measureText(testText) > statBitmap.getWidth()) {
 			textSize *= 0.9f;
-			_eTimePaint.setTextSize(textSize);
+			_gNumPaint.setTextSize(textSize);
 		}		
 		// Centres a line height of 1.2 times the text size vertically; _textY0 is the baseline.
 		float textMarg = (_statBitmap.getHeight() - 1.2f * textSize) / 2.0f;
 		_textY0 = _pp0.Y + textMarg + textSize;
-		_eTimePaint.setColor(Color.WHITE);
-		_eTimePaint.setTextAlign(Paint.Align.RIGHT);
+		_gNumPaint.setColor(Color.WHITE);
+		_gNumPaint.setTextAlign(Paint.Align.RIGHT);
 		// The score paint copies size, typeface and colour but aligns left, since it is drawn from
 		// the left edge while the game number is right-aligned.
-		_scorePaint = new Paint(_eTimePaint);
+		_scorePaint = new Paint(_gNumPaint);
 		_scorePaint.setTextAlign(Paint.Align.LEFT);
 	}
 	
@@ -125,7 +125,7 @@ public class WWStat {
 		canvas.drawBitmap(_statBitmap, _pp0.X, _pp0.Y, _statPaint);
 		drawText(canvas, scoreStr(), 3, _scorePaint);
 		// Inset 3 pixels from the right edge, matching the 3-pixel left inset of the score.
-		drawText(canvas, gNumStr(), _statBitmap.getWidth() - 3, _eTimePaint);
+		drawText(canvas, gNumStr(), _statBitmap.getWidth() - 3, _gNumPaint);
 	}
 	
 }

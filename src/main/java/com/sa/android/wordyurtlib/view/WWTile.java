@@ -50,30 +50,30 @@ class WWTile {
 		Rect cbs= new Rect(); _cpaint.getTextBounds(Text,0,Text.length(),cbs);
 		Rect nbs= new Rect(); _npaint.getTextBounds(nstr,0,nstr.length(),nbs);
 		
-		Canvas canvas3bit= new Canvas(_bitmapV);
+		Canvas validCanvas= new Canvas(_bitmapV);
 		float cx= dx/2;
 		float cy= dy/2+cbs.height()/2f;
 		// These two letters get an extra upward shift of half the paint's descent.
 		if (Text.equals("J") || Text.equals("Q")) cy-= 0.5*_cpaint.descent();
-		canvas3bit.drawText(Text, cx, cy, _cpaint);
+		validCanvas.drawText(Text, cx, cy, _cpaint);
 		// The point value is drawn near the bottom-right corner, inset by 20% of its text bounds.
 		float nx= dx - nbs.width() *0.20f;
 		float ny= dy - nbs.height()*0.20f;
-		canvas3bit.drawText(nstr, nx, ny, _npaint);
+		validCanvas.drawText(nstr, nx, ny, _npaint);
 		
 		// The shared paints are recoloured for the grey and red variants, then set back to the
 		// saved colour; both are restored to the cpaint colour.
 		int savedColor= _cpaint.getColor(); 
 		_cpaint.setColor(0xFF444444);
 		_npaint.setColor(0xFF444444);
-		Canvas c2bit= new Canvas(_bitmapS);
-		c2bit.drawText(Text, cx, cy, _cpaint);
-		c2bit.drawText(nstr, nx, ny, _npaint);
+		Canvas subIslandCanvas= new Canvas(_bitmapS);
+		subIslandCanvas.drawText(Text, cx, cy, _cpaint);
+		subIslandCanvas.drawText(nstr, nx, ny, _npaint);
 		_cpaint.setColor(0xFFFF0000);
 		_npaint.setColor(0xFFFF0000);
-		Canvas ibit= new Canvas(_bitmapI);
-		ibit.drawText(Text, cx, cy, _cpaint);
-		ibit.drawText(nstr, nx, ny, _npaint);
+		Canvas invalidCanvas= new Canvas(_bitmapI);
+		invalidCanvas.drawText(Text, cx, cy, _cpaint);
+		invalidCanvas.drawText(nstr, nx, ny, _npaint);
 		
 		_cpaint.setColor(savedColor);
 		_npaint.setColor(savedColor);

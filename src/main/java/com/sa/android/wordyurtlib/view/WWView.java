@@ -130,23 +130,23 @@ public class WWView extends SurfaceView implements SurfaceHolder.Callback {
 			game.setElapsedTime_sec(this.elapsedTime_sec());
 		}
 	}
-	public void restoreGame(WWGame settings)
-	{	if (null != settings)
-		{	WWChars.restoreGame(settings);
+	public void restoreGame(WWGame game)
+	{	if (null != game)
+		{	WWChars.restoreGame(game);
 			if (null != bpInfo )
 			{	if (bpInfo.grid != null)
-					bpInfo.grid.restoreGame(settings);
+					bpInfo.grid.restoreGame(game);
 				if (bpInfo.rack != null)
-					bpInfo.rack.restoreGame(settings);
+					bpInfo.rack.restoreGame(game);
 				if (bpInfo.stat != null)
-					bpInfo.stat.restoreGame(settings);
+					bpInfo.stat.restoreGame(game);
 			}
 			// Timing restarts from the saved seconds from now on, so the time while not running is
 			// not counted.
-			elapsedSec= settings.getElapsedTime_sec();
+			elapsedSec= game.getElapsedTime_sec();
 			startTime= System.currentTimeMillis();
 		}
-		// This runs even when settings is null, and it leaves the history untouched.
+		// This runs even when game is null, and it leaves the history untouched.
 		updateValidity(false,false); // finish init and don't push new history
 	}
 

@@ -96,7 +96,7 @@ public class WWChars {
 	 * Sets the raw state without the XOR that setSeed applies, matching what getCurrentSeed
 	 * returns.
 	 */
-	public static void setCurentSeed(long seed) {
+	public static void setCurrentSeed(long seed) {
 		random.seed = seed;
 	}
 
