@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1 and 2: the app starts from its launcher activity, with or without the ad banner. */
+/** The app starts from its launcher activity, with or without the ad banner. */
 @RunWith(RobolectricTestRunner.class)
 public class WordYurtActivityTest {
 

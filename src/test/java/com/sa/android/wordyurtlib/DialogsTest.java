@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 8 (New game), 15 (Quit), 16 (About) and 18 (Crash trace). */
+/** New game, quit, about and the crash trace. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 	private TestHost host;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** Jobs 6 (Help) and 7 (Update notes). */
+/** Help and update notes. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpNotesTest {
 	private TestHost host;

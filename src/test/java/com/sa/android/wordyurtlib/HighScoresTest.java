@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 12 (High scores), 13 (Name a high score) and 14 (Score fix after upgrade). */
+/** High scores, naming a high score, and the score fix after an upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class HighScoresTest {
 	private TestHost host;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Stack;
 
-/** Jobs 9 (Save game), 10 (Restore game), 11 (Replay game) and 17 (Keep the game). */
+/** Saving, restoring and replaying a game, and keeping the game across pauses and restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepGameTest {
 	private TestHost host;

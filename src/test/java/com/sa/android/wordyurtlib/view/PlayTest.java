@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 3 (Play), 4 (Undo) and 5 (Settings), run with touches, keys and the menu. */
+/** Play, undo and settings, run with touches, keys and the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 	private TestHost host;
